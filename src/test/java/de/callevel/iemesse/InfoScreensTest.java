@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -23,21 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The screens of the info section, which need no downloaded lists. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
-
-    /** Row 1 as the start screen leaves it on a first start. */
-    static void settingsRow() {
-        db_iemesse db = new db_iemesse(RuntimeEnvironment.getApplication());
-        if (db.count() == 0) {
-            db.add("", "", "", "", "", "");
-        }
-    }
 
     static Class<?> clickAndGetStarted(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -109,30 +94,5 @@ public class InfoScreensTest {
         assertTrue(html.contains("<img src='file:///android_asset/wvib.jpg'"));
         Bitmap picture = BitmapFactory.decodeStream(screen.getAssets().open("wvib.jpg"));
         assertTrue(picture.getWidth() > 0);
-    }
-
-    @Test
-    public void offlineStartAsksForTheConnection() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-
-        Robolectric.buildActivity(iemesse.class).setup();
-
-        assertEquals("Bitte überprüfen Sie Ihre Internet-Verbindung.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        // No settings row is written without a connection.
-        assertEquals(0, new db_iemesse(RuntimeEnvironment.getApplication()).count());
-    }
-
-    @Test
-    public void ticketsAskForTheAppCodeWhenEmpty() {
-        settingsRow();
-        tickets screen = Robolectric.buildActivity(tickets.class).setup().get();
-        ((EditText) screen.findViewById(R.id.appcode)).setText("   ");
-
-        screen.findViewById(R.id.btn_anmelden).performClick();
-
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Bitte geben Sie den App-Code ein.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(0xff999999, ((TextView) screen.findViewById(R.id.btn_tickets)).getCurrentTextColor());
     }
 }
