@@ -2,6 +2,7 @@ package de.callevel.iemesse;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -33,6 +34,17 @@ public class StartApp {
         iemesse start = Robolectric.buildActivity(iemesse.class).setup().get();
         waitFor(start::isFinishing);
         return start;
+    }
+
+    /** Starts the app and opens the screen that the start screen hands over to. */
+    static infos infoScreen() throws InterruptedException {
+        return Robolectric.buildActivity(infos.class, shadowOf(start()).getNextStartedActivity()).setup().get();
+    }
+
+    /** Clicks a button of a screen and opens the screen that it starts, with the intent it gives. */
+    static <T extends Activity> T follow(Activity from, int button, Class<T> screen) {
+        from.findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     static int records(String list) {
