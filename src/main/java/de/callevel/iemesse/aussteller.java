@@ -100,18 +100,18 @@ public class aussteller extends AppCompatActivity {
         str_filter = "";
         // Each extra is optional, and a missing one keeps the default above. With no extras set,
         // all exhibitors are shown.
-        if (getIntent().getExtras().getString("str_filter") != null) {
-            str_filter = getIntent().getExtras().getString("str_filter");
+        if (getIntent().getStringExtra("str_filter") != null) {
+            str_filter = getIntent().getStringExtra("str_filter");
         }
 
         str_wert = "";
-        if (getIntent().getExtras().getString("str_wert") != null) {
-            str_wert = getIntent().getExtras().getString("str_wert");
+        if (getIntent().getStringExtra("str_wert") != null) {
+            str_wert = getIntent().getStringExtra("str_wert");
         }
 
         str_table = "aussteller";
-        if (getIntent().getExtras().getString("str_table") != null) {
-            str_table = getIntent().getExtras().getString("str_table");
+        if (getIntent().getStringExtra("str_table") != null) {
+            str_table = getIntent().getStringExtra("str_table");
         }
 
         // Only the tab that opens first is greyed here. The other labels keep their colours from

@@ -59,6 +59,13 @@ public class ExhibitorsTest {
     }
 
     @Test
+    public void withoutExtrasEveryExhibitorIsShown() {
+        aussteller plain = Robolectric.buildActivity(aussteller.class).setup().get();
+
+        assertEquals(column(screen, R.id.NAVFirma), column(plain, R.id.NAVFirma));
+    }
+
+    @Test
     public void sectorsListTheirNamesAndFilterTheExhibitors() {
         screen.findViewById(R.id.btn_branchen).performClick();
 
