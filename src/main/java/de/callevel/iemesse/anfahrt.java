@@ -157,6 +157,14 @@ public class anfahrt extends AppCompatActivity {
 		webview.loadUrl("https://www.google.de/maps/place/Messe+Freiburg+-+Freiburg+Wirtschaft+Touristik+%26+Messe+GmbH+%26+Co.+KG/@48.0156821,7.8381228,17z/data=!3m1!4b1!4m5!3m4!1s0x47911b839d9118c3:0xcec73899ba9ed52a!8m2!3d48.0156785!4d7.8403115\n");
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		cursor.close();
+		_db_iemesse.close();
+		super.onDestroy();
+	}
+
 	private class Starter implements Runnable
 	{
 		@Override public void run() {	animation.start(); }

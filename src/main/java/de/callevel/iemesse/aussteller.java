@@ -130,6 +130,13 @@ public class aussteller extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        cursor.close();
+        _db_iemesse.close();
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds the exhibitor list from the global record string, keeping only records that pass
      * str_filter, then installs a fresh adapter and letter index. An empty or unknown filter keeps
@@ -301,6 +308,7 @@ public class aussteller extends AppCompatActivity {
             );
             // Re-query so the cursor holds the string just written, because bindView and the next
             // toggle read their favourites from it.
+            cursor.close();
             cursor = _db_iemesse.get_one(1);
             cursor.moveToFirst();
         }
@@ -316,6 +324,7 @@ public class aussteller extends AppCompatActivity {
                 cursor.getString(cursor.getColumnIndex(_db_iemesse.col_ticketimage)),
                 cursor.getInt(cursor.getColumnIndex(_db_iemesse.col_id))
             );
+            cursor.close();
             cursor = _db_iemesse.get_one(1);
             cursor.moveToFirst();
         }

@@ -68,6 +68,7 @@ public class db_iemesse extends SQLiteOpenHelper {
         int int_count;
         Cursor cursor = db.rawQuery("Select * from " + table, null);
         int_count = cursor.getCount();
+        cursor.close();
 
         db.close();
 

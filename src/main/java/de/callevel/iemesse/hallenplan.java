@@ -125,6 +125,13 @@ public class hallenplan extends AppCompatActivity {
         webView.loadUrl("https://www.expo-guide.example/app/hallenplan.php");
     }
 
+    @Override
+    protected void onDestroy() {
+        cursor.close();
+        _db_iemesse.close();
+        super.onDestroy();
+    }
+
     private class Starter implements Runnable {
         public void run() {
             animation.start();

@@ -68,6 +68,8 @@ public class iemesse extends AppCompatActivity {
             }
             cursor = _db_iemesse.get_one(1);
             cursor.moveToFirst();
+            cursor.close();
+            _db_iemesse.close();
 
             get_aussteller();
         } else {

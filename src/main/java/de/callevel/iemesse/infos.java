@@ -56,6 +56,13 @@ public class infos extends AppCompatActivity {
 		btn_Infos.setTextColor(Color.parseColor("#999999"));
 	}
 
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		_db_iemesse.close();
+		super.onDestroy();
+	}
+
 	public void btn_aussteller_click(View v) {
 		Intent i = new Intent(this, aussteller.class);
 		i.putExtra("str_filter", "");

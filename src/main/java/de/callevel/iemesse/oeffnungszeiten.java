@@ -80,6 +80,13 @@ public class oeffnungszeiten extends AppCompatActivity {
 	    
 	}
 
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		_db_iemesse.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * The rows are hardcoded, one per fair day. The extra spaces in the February entry pad its
 	 * single-digit day to line up with the January rows.

@@ -255,6 +255,7 @@ public class tickets extends AppCompatActivity {
         		_db_iemesse.update(cursor.getString(cursor.getColumnIndex("favoriten_aussteller")), cursor.getString(cursor.getColumnIndex("favoriten_vortrag")), "success", str_appcode, lines[1], lines[0], cursor.getInt(cursor.getColumnIndex("_id")));
 				// The old cursor does not show the update, so row 1 is queried again before
 				// ticketimage is read.
+				cursor.close();
 				cursor = _db_iemesse.get_one(1);
 				cursor.moveToFirst();		    		
 				// The download reads the refreshed cursor, so it starts only after the re-query.

@@ -91,6 +91,13 @@ public class vortrag extends AppCompatActivity {
 		set_liste();
 	}
 
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		_db_iemesse.close();
+		super.onDestroy();
+	}
+
 	public void set_liste() {
 		liste_list = new ArrayList<listitem>();
 		// Every record needs at least 21 fields, because the item below reads Entry[0] to
@@ -222,6 +229,7 @@ public class vortrag extends AppCompatActivity {
 					cursor.getString(cursor.getColumnIndex("ticketimage")), cursor.getInt(cursor.getColumnIndex("_id")));
 			// Re-query so that later favourite checks see the stored string rather than the old
 			// cursor contents.
+			cursor.close();
 			cursor = _db_iemesse.get_one(1);
 			cursor.moveToFirst();
 		} else {
@@ -232,6 +240,7 @@ public class vortrag extends AppCompatActivity {
 					cursor.getString(cursor.getColumnIndex("appcode")),
 					cursor.getString(cursor.getColumnIndex("ticketcode")),
 					cursor.getString(cursor.getColumnIndex("ticketimage")), cursor.getInt(cursor.getColumnIndex("_id")));
+			cursor.close();
 			cursor = _db_iemesse.get_one(1);
 			cursor.moveToFirst();
 		}

@@ -64,6 +64,13 @@ public class wvib extends AppCompatActivity {
 		Detail.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		_db_iemesse.close();
+		super.onDestroy();
+	}
+
 	public void btn_aussteller_click(View v) {
 		Intent i = new Intent(this, aussteller.class);
 		// An empty filter makes the exhibitor screen show its full list.

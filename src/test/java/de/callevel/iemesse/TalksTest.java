@@ -2,9 +2,11 @@ package de.callevel.iemesse;
 
 import static de.callevel.iemesse.Lists.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.widget.SearchView;
 
 import java.util.List;
@@ -12,7 +14,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The talks screen on the lists that the start screen loads from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +81,18 @@ public class TalksTest {
         assertEquals(List.of("Sensorik für Einsteiger"), column(again, R.id.Titel));
         assertEquals(R.drawable.fav_an, star(again, 0));
         assertEquals("", favourites(screen, "favoriten_aussteller"));
+    }
+
+    @Test
+    public void starAndLeavingCloseTheSettingsCursors() {
+        ActivityController<vortrag> talks = Robolectric.buildActivity(vortrag.class).setup();
+        Cursor opened = talks.get().cursor;
+        tapStar(talks.get(), 0);
+        Cursor requeried = talks.get().cursor;
+
+        assertTrue(opened.isClosed());
+        assertFalse(requeried.isClosed());
+        talks.destroy();
+        assertTrue(requeried.isClosed());
     }
 }
