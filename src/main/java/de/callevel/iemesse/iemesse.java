@@ -142,8 +142,9 @@ public class iemesse extends AppCompatActivity {
             // leaves the empty string, which still passes through getdata and continues the chain.
             String output = "";
             for (String url : urls) {
+                HttpURLConnection con = null;
                 try {
-                    HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+                    con = (HttpURLConnection) new URL(url).openConnection();
                     if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = con.getInputStream();
                         Writer writer = new StringWriter();
@@ -156,9 +157,13 @@ public class iemesse extends AppCompatActivity {
                         output = writer.toString();
                         is.close();
                     }
-                    con.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    // Disconnecting also releases the stream when the read fails midway.
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
             return output;
