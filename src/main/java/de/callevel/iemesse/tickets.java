@@ -280,16 +280,19 @@ public class tickets extends AppCompatActivity {
 	private class DownloadWebPageTaskPNG extends AsyncTask<String, Integer, String> {
 		@Override
   		protected String doInBackground(String... urls) {
+			File fl_png = null;
+			InputStream is = null;
+			OutputStream os = null;
 			try {	
 				// The source is the stored image URL. Nothing is fetched when ticket_png rejects
 				// the code.
 				String imageUrl = cursor.getString(cursor.getColumnIndex("ticketimage"));
-				File fl_png = ticket_png(cursor.getString(cursor.getColumnIndex("ticketcode")));
+				fl_png = ticket_png(cursor.getString(cursor.getColumnIndex("ticketcode")));
 				if (fl_png == null) {
 					return "";
 				}
-				InputStream is = new URL(imageUrl).openStream();
-				OutputStream os = new FileOutputStream(fl_png);
+				is = new URL(imageUrl).openStream();
+				os = new FileOutputStream(fl_png);
 
 				// Copies in 2 KB chunks; read returns -1 at the end of the stream.
 				byte[] b = new byte[2048];
@@ -304,6 +307,14 @@ public class tickets extends AppCompatActivity {
 			   
 				return "";				
 			} catch (IOException e) {			
+				// A partly written file would be shown as the ticket, so onCreate falls back to
+				// the stored URL instead.
+				if (os != null) {
+					fl_png.delete();
+				}
+			} finally {
+				try { is.close(); } catch (Exception ex) {}
+				try { os.close(); } catch (Exception ex) {}
 			}
 			// Failures are swallowed, and the result is never used.
 			return "";		
