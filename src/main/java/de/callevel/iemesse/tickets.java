@@ -238,8 +238,8 @@ public class tickets extends AppCompatActivity {
   			} finally {
 				try { reader.close(); } catch (Exception ex) {}
 			}
-			// Any failure yields "", which onPostExecute treats as an invalid code.
-			return "";
+			// Any failure yields null, which onPostExecute reports as a connection problem.
+			return null;
 	    }
 
 		@Override
@@ -247,7 +247,7 @@ public class tickets extends AppCompatActivity {
 			String[] lines;
 			// The reply is split on ten '#' characters. For "X##########Y", lines[0] is "X" and
 			// lines[1] is "Y"; both must be non-empty.
-			lines = result.split("##########");
+			lines = result == null ? new String[0] : result.split("##########");
 			if (lines.length > 1 && lines[0].length() != 0 && lines[1].length() != 0) {
 				cursor.moveToFirst();
         		// Rewrites row 1, keeping both favourites columns. It passes "success", the app
@@ -265,7 +265,7 @@ public class tickets extends AppCompatActivity {
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(tickets.this);
 				builder.setTitle(null); 
-				builder.setMessage("App-Code nicht g\u00fcltig.");
+				builder.setMessage(result == null ? "Bitte \u00fcberpr\u00fcfen Sie Ihre Internet-Verbindung." : "App-Code nicht g\u00fcltig.");
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() { 
 					@Override
 					public void onClick(DialogInterface dialog, int which) { 
