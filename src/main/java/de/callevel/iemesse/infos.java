@@ -1,7 +1,6 @@
 package de.callevel.iemesse;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -15,21 +14,11 @@ import android.widget.TextView;
  */
 public class infos extends AppCompatActivity {
 
-	globals _globals;
-	db_iemesse _db_iemesse;
-
-	Cursor cursor;
-
 	SearchView search_view;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		_globals = globals.getInstance();
-		_db_iemesse = new db_iemesse(this);
-		cursor = _db_iemesse.get_one(1);
-		cursor.moveToFirst();
 
 		setContentView(R.layout.infos_activity);
 
@@ -54,13 +43,6 @@ public class infos extends AppCompatActivity {
 		TextView btn_Infos = (TextView) findViewById(R.id.btn_infos);
 		// Grey (#999999) marks this screen's button as the active one.
 		btn_Infos.setTextColor(Color.parseColor("#999999"));
-	}
-
-	@Override
-	protected void onDestroy() {
-		cursor.close();
-		_db_iemesse.close();
-		super.onDestroy();
 	}
 
 	public void btn_aussteller_click(View v) {
