@@ -41,7 +41,7 @@ public class hallenplan extends AppCompatActivity {
         setContentView(R.layout.hallenplan_activity);
         search_view = (SearchView) findViewById(R.id.search_view);
 
-        SearchView.OnQueryTextListener rn = new SearchView.OnQueryTextListener() {
+        search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // Clearing focus hides the keyboard before the result list opens. The query goes
@@ -57,9 +57,7 @@ public class hallenplan extends AppCompatActivity {
             public boolean onQueryTextChange(String newText) {
                 return false;
             }
-        };
-
-        search_view.setOnQueryTextListener(rn);
+        });
 
         TextView hallenplan = (TextView) findViewById(R.id.btn_hallenplan);
         hallenplan.setTextColor(0xff999999);
