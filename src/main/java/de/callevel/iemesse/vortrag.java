@@ -455,7 +455,7 @@ public class vortrag extends AppCompatActivity {
 			if (position == int_detail_vortrag) {
 				Detail.setVisibility(View.VISIBLE);
 				// A transparent background lets the row colour show through the detail view.
-				Detail.setBackgroundColor(0x00000000);
+				Detail.setBackgroundColor(Color.TRANSPARENT);
 				str_detail = "<b>" + listitem.Titel + "</b><br><br>";
 				str_detail += listitem.Kurzbeschreibung + "<br><br>";
 				str_detail += "<b>Referent</b><br>";
