@@ -54,7 +54,7 @@ public class anfahrt extends AppCompatActivity {
 		setContentView(R.layout.anfahrt_activity);
 
 		// Searchview
-		search_view = (SearchView)findViewById(R.id.search_view);
+		search_view = findViewById(R.id.search_view);
 		search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener()
 		{
 			@Override public boolean onQueryTextChange(String newText) { return false; }
@@ -73,7 +73,7 @@ public class anfahrt extends AppCompatActivity {
 		});
 
 		// Button
-		TextView btn_anfahrt = (TextView)findViewById(R.id.btn_anfahrt);
+		TextView btn_anfahrt = findViewById(R.id.btn_anfahrt);
 		// The grey text marks this screen's own button, which is why its click handler does
 		// nothing.
 		btn_anfahrt.setTextColor(0xFF999999);
@@ -99,7 +99,7 @@ public class anfahrt extends AppCompatActivity {
 
 			// The message TextView exists only after show(), so centering it has to come after the
 			// dialog is displayed.
-			TextView message = (TextView) builder.show().findViewById(android.R.id.message);
+			TextView message = builder.show().findViewById(android.R.id.message);
 			message.setGravity(Gravity.CENTER);
 		}
 
@@ -115,7 +115,7 @@ public class anfahrt extends AppCompatActivity {
 		animation.addFrame(ResourcesCompat.getDrawable(getResources(), R.drawable.loading08, null), 200);
 		// The frames repeat until the activity is gone.
 		animation.setOneShot(false);
-		animation_imageView = (ImageView) findViewById(R.id.web_loading);
+		animation_imageView = findViewById(R.id.web_loading);
 		animation_imageView.setVisibility(View.INVISIBLE);
 		animation_imageView.setImageDrawable(animation);
 		// The start is posted because AnimationDrawable.start() called directly in onCreate may do
@@ -123,7 +123,7 @@ public class anfahrt extends AppCompatActivity {
 		// view is hidden.
 		animation_imageView.post(new Starter());
 
-		final WebView webview = (WebView) findViewById(R.id.webView);
+		final WebView webview = findViewById(R.id.webView);
 
 		// WebViewClient implementation to react on Webview page changing
 		// not needed if only loading a site from outside with startActivity(a intent with an externel browser)

@@ -69,7 +69,7 @@ public class aussteller extends AppCompatActivity {
 
 
         // search view
-        search_view = (SearchView) findViewById(R.id.search_view);
+        search_view = findViewById(R.id.search_view);
         search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String wert) {
@@ -117,13 +117,13 @@ public class aussteller extends AppCompatActivity {
         // Only the tab that opens first is greyed here. The other labels keep their colours from
         // the layout.
         if (str_table.equals("branchen")) {
-            TextView btn_table = (TextView) findViewById(R.id.btn_branchen);
+            TextView btn_table = findViewById(R.id.btn_branchen);
             btn_table.setTextColor(0xff999999);
 
             set_liste_branchen();
         }
         else {
-            TextView btn_table = (TextView) findViewById(R.id.btn_unternehmen);
+            TextView btn_table = findViewById(R.id.btn_unternehmen);
             btn_table.setTextColor(0xff999999);
 
             set_liste();
@@ -183,7 +183,7 @@ public class aussteller extends AppCompatActivity {
         }
         // Both lists share listview_liste and the same index column. Setting the adapter and click
         // listener here replaces whatever the sectors list installed.
-        listView = (ListView) findViewById(R.id.listview_liste);
+        listView = findViewById(R.id.listview_liste);
         _liste_listitem = new liste_listitem();
         listView.setAdapter(_liste_listitem);
         listView.setOnItemClickListener(_liste_listitem);
@@ -203,7 +203,7 @@ public class aussteller extends AppCompatActivity {
 
             liste_list_branchen.add(new listitem_branchen(item[0], item[1].substring(6), item[1]));
         }
-        listView_branchen = (ListView) findViewById(R.id.listview_liste);
+        listView_branchen = findViewById(R.id.listview_liste);
         _liste_listitem_branchen = new liste_listitem_branchen();
         listView_branchen.setAdapter(_liste_listitem_branchen);
         listView_branchen.setOnItemClickListener(_liste_listitem_branchen);
@@ -223,7 +223,7 @@ public class aussteller extends AppCompatActivity {
             }
         }
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.listview_index);
+        LinearLayout linearLayout = findViewById(R.id.listview_index);
         // Clear the buttons of the previous list so switching tabs does not stack them.
         linearLayout.removeAllViews();
 
@@ -258,7 +258,7 @@ public class aussteller extends AppCompatActivity {
             }
         }
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.listview_index);
+        LinearLayout linearLayout = findViewById(R.id.listview_index);
         linearLayout.removeAllViews();
 
         ArrayList<String> ar_keys = new ArrayList<String>(mapIndex_branchen.keySet());
@@ -287,7 +287,7 @@ public class aussteller extends AppCompatActivity {
 
         listitem item_detail = liste_list.get(int_tag);
 
-        ImageView ImgV = (ImageView) view.findViewById(R.id.btn_favorit);
+        ImageView ImgV = view.findViewById(R.id.btn_favorit);
 
         // Toggle: remove the ID if present, otherwise append it. Only the favourites column
         // changes.
@@ -339,11 +339,11 @@ public class aussteller extends AppCompatActivity {
     }
 
     public void btn_unternehmen_click(View view) {
-        TextView btn_table = (TextView) findViewById(R.id.btn_unternehmen);
+        TextView btn_table = findViewById(R.id.btn_unternehmen);
         btn_table.setTextColor(0xff999999);
-        btn_table = (TextView) findViewById(R.id.btn_branchen);
+        btn_table = findViewById(R.id.btn_branchen);
         btn_table.setTextColor(0xff000000);
-        btn_table = (TextView) findViewById(R.id.btn_besuch);
+        btn_table = findViewById(R.id.btn_besuch);
         btn_table.setTextColor(0xff000000);
 
         // Positions change with the list, so any open detail row is closed.
@@ -356,11 +356,11 @@ public class aussteller extends AppCompatActivity {
     }
 
     public void btn_branchen_click(View view) {
-        TextView btn_table = (TextView) findViewById(R.id.btn_unternehmen);
+        TextView btn_table = findViewById(R.id.btn_unternehmen);
         btn_table.setTextColor(0xff000000);
-        btn_table = (TextView) findViewById(R.id.btn_branchen);
+        btn_table = findViewById(R.id.btn_branchen);
         btn_table.setTextColor(0xff999999);
-        btn_table = (TextView) findViewById(R.id.btn_besuch);
+        btn_table = findViewById(R.id.btn_besuch);
         btn_table.setTextColor(0xff000000);
 
         int_detail_aussteller = -1;
@@ -372,11 +372,11 @@ public class aussteller extends AppCompatActivity {
     }
 
     public void btn_besuch_click(View view) {
-        TextView btn_table = (TextView) findViewById(R.id.btn_unternehmen);
+        TextView btn_table = findViewById(R.id.btn_unternehmen);
         btn_table.setTextColor(0xff000000);
-        btn_table = (TextView) findViewById(R.id.btn_branchen);
+        btn_table = findViewById(R.id.btn_branchen);
         btn_table.setTextColor(0xff000000);
-        btn_table = (TextView) findViewById(R.id.btn_besuch);
+        btn_table = findViewById(R.id.btn_besuch);
         btn_table.setTextColor(0xff999999);
 
         int_detail_aussteller = -1;
@@ -442,7 +442,7 @@ public class aussteller extends AppCompatActivity {
                 itemLayout.setBackgroundColor(0xffbbbbbb);
             }
 
-            TextView Branchen = (TextView) itemLayout.findViewById(R.id.Branchen);
+            TextView Branchen = itemLayout.findViewById(R.id.Branchen);
             Branchen.setText(item.Branche);
         }
 
@@ -452,11 +452,11 @@ public class aussteller extends AppCompatActivity {
             // company tab shown as active.
             listitem_branchen item_detail = liste_list_branchen.get(position);
 
-            TextView btn_table = (TextView) findViewById(R.id.btn_unternehmen);
+            TextView btn_table = findViewById(R.id.btn_unternehmen);
             btn_table.setTextColor(0xff999999);
-            btn_table = (TextView) findViewById(R.id.btn_branchen);
+            btn_table = findViewById(R.id.btn_branchen);
             btn_table.setTextColor(0xff000000);
-            btn_table = (TextView) findViewById(R.id.btn_besuch);
+            btn_table = findViewById(R.id.btn_besuch);
             btn_table.setTextColor(0xff000000);
 
             int_detail_aussteller = -1;
@@ -533,13 +533,13 @@ public class aussteller extends AppCompatActivity {
                 itemLayout.setBackgroundColor(0xffbbbbbb);
             }
 
-            TextView NAVFirma = (TextView) itemLayout.findViewById(R.id.NAVFirma);
+            TextView NAVFirma = itemLayout.findViewById(R.id.NAVFirma);
             NAVFirma.setText(item.NAVFirma);
 
-            TextView HalleStand = (TextView) itemLayout.findViewById(R.id.HalleStand);
+            TextView HalleStand = itemLayout.findViewById(R.id.HalleStand);
             HalleStand.setText(item.Halle + "-" + item.Stand);
 
-            ImageView btn_favorit = (ImageView) itemLayout.findViewById(R.id.btn_favorit);
+            ImageView btn_favorit = itemLayout.findViewById(R.id.btn_favorit);
             // The tag carries the row position for btn_favorit_click.
             btn_favorit.setTag(position);
 
@@ -550,7 +550,7 @@ public class aussteller extends AppCompatActivity {
                 btn_favorit.setImageResource(R.drawable.fav_aus);
             }
 
-            WebView Detail = (WebView) itemLayout.findViewById(R.id.Detail);
+            WebView Detail = itemLayout.findViewById(R.id.Detail);
             Detail.setVisibility(View.INVISIBLE);
 
             // Only the chosen row builds and shows its detail HTML. All other rows keep an

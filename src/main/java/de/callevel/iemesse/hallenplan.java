@@ -39,7 +39,7 @@ public class hallenplan extends AppCompatActivity {
         cursor = _db_iemesse.get_one(1);
         cursor.moveToFirst();
         setContentView(R.layout.hallenplan_activity);
-        search_view = (SearchView) findViewById(R.id.search_view);
+        search_view = findViewById(R.id.search_view);
 
         search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -59,7 +59,7 @@ public class hallenplan extends AppCompatActivity {
             }
         });
 
-        TextView hallenplan = (TextView) findViewById(R.id.btn_hallenplan);
+        TextView hallenplan = findViewById(R.id.btn_hallenplan);
         hallenplan.setTextColor(0xff999999);
 
         /* Internet-Verbindung prüfen */
@@ -78,7 +78,7 @@ public class hallenplan extends AppCompatActivity {
             AlertDialog alert = builder.show();
             // The message view exists only after show(), so it is looked up here to centre the
             // text.
-            TextView textmessage = (TextView) alert.findViewById(android.R.id.message);
+            TextView textmessage = alert.findViewById(android.R.id.message);
             textmessage.setGravity(Gravity.CENTER);
         }
 
@@ -93,14 +93,14 @@ public class hallenplan extends AppCompatActivity {
         animation.addFrame(ResourcesCompat.getDrawable(getResources(), R.drawable.loading08, null), 200);
         animation.setOneShot(false);
 
-        animation_imageView = (ImageView) findViewById(R.id.web_loading);
+        animation_imageView = findViewById(R.id.web_loading);
         animation_imageView.setVisibility(View.INVISIBLE);
         animation_imageView.setImageDrawable(animation);
         // Posted rather than started directly, so the animation begins once the view is attached.
         // Eight frames of 200 ms loop every 1.6 s.
         animation_imageView.post(new Starter());
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
 
         webView.setWebViewClient(new WebViewClient() {
             // The spinner shows while a page loads and hides when it finishes. It starts invisible

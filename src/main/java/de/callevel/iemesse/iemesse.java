@@ -50,7 +50,7 @@ public class iemesse extends AppCompatActivity {
         animation.addFrame(ResourcesCompat.getDrawable(getResources(), R.drawable.loading08, null), 200);
         animation.setOneShot(false);
 
-        ImageView animation_imageView = (ImageView) findViewById(R.id.start_loading);
+        ImageView animation_imageView = findViewById(R.id.start_loading);
         animation_imageView.setImageDrawable(animation);
         // Posted so the animation starts once the view is attached.
         animation_imageView.post(new Starter());
@@ -83,7 +83,7 @@ public class iemesse extends AppCompatActivity {
                 }
             });
             AlertDialog alert = builder.show();
-            TextView textmessage = (TextView) alert.findViewById(android.R.id.message);
+            TextView textmessage = alert.findViewById(android.R.id.message);
             textmessage.setGravity(Gravity.CENTER);
         }
     }

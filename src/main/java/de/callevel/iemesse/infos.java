@@ -22,7 +22,7 @@ public class infos extends AppCompatActivity {
 
 		setContentView(R.layout.infos_activity);
 
-		search_view = (SearchView) findViewById(R.id.search_view);
+		search_view = findViewById(R.id.search_view);
 		search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
@@ -40,7 +40,7 @@ public class infos extends AppCompatActivity {
 			}
 		});
 
-		TextView btn_Infos = (TextView) findViewById(R.id.btn_infos);
+		TextView btn_Infos = findViewById(R.id.btn_infos);
 		// Grey (#999999) marks this screen's button as the active one.
 		btn_Infos.setTextColor(Color.parseColor("#999999"));
 	}

@@ -50,7 +50,7 @@ public class oeffnungszeiten extends AppCompatActivity {
 	    cursor.moveToFirst();
 
 		setContentView(R.layout.oeffnungszeiten_activity);
-		search_view = (SearchView) findViewById(R.id.search_view);
+		search_view = findViewById(R.id.search_view);
 		search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 			@Override
@@ -71,7 +71,7 @@ public class oeffnungszeiten extends AppCompatActivity {
 
 		});
 
-		TextView tv_btn_oeffnungszeiten = (TextView) findViewById(R.id.btn_oeffnungszeiten);
+		TextView tv_btn_oeffnungszeiten = findViewById(R.id.btn_oeffnungszeiten);
 		// Grey text marks the tab of the current screen. Its click handler is empty, so tapping it
 		// does nothing.
 		tv_btn_oeffnungszeiten.setTextColor(0xFF999999);
@@ -99,7 +99,7 @@ public class oeffnungszeiten extends AppCompatActivity {
 
 		// The adapter reads liste_list directly, so the list must be filled first. This must also
 		// run after setContentView, because the ListView is looked up here.
-		listView = (ListView) findViewById(R.id.listview_liste);
+		listView = findViewById(R.id.listview_liste);
 		_liste_listitem = new liste_listitem();
 		listView.setAdapter(_liste_listitem);
 		listView.setOnItemClickListener(_liste_listitem);
@@ -180,10 +180,10 @@ public class oeffnungszeiten extends AppCompatActivity {
 
 			llLayout.setBackgroundColor(Color.WHITE);
 
-	        TextView Tag = (TextView) llLayout.findViewById(R.id.Tag); 
+	        TextView Tag = llLayout.findViewById(R.id.Tag); 
 	        Tag.setText(CurrentListitem.Tag); 
 
-	        TextView Name = (TextView) llLayout.findViewById(R.id.Name); 
+	        TextView Name = llLayout.findViewById(R.id.Name); 
 	        Name.setText(CurrentListitem.Name); 
 
 	    } 

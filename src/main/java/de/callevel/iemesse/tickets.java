@@ -62,7 +62,7 @@ public class tickets extends AppCompatActivity {
 	    cursor.moveToFirst();
 
 		setContentView(R.layout.tickets_activity);									   		  		
-		search_view = (SearchView) findViewById(R.id.search_view);
+		search_view = findViewById(R.id.search_view);
 		search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 			@Override
@@ -82,7 +82,7 @@ public class tickets extends AppCompatActivity {
 
 		});
 
-	    appcode = (EditText) findViewById(R.id.appcode);
+	    appcode = findViewById(R.id.appcode);
 	    // Touching the field turns focus back on. Returning false lets the EditText still handle
 	    // the touch itself.
 	    appcode.setOnTouchListener(new View.OnTouchListener() {
@@ -94,12 +94,12 @@ public class tickets extends AppCompatActivity {
 	        }
 	    });	    
 		
-	    btn_anmelden = (TextView) findViewById(R.id.btn_anmelden);
+	    btn_anmelden = findViewById(R.id.btn_anmelden);
 	    
-	    TextView btn_tickets = (TextView) findViewById(R.id.btn_tickets);
+	    TextView btn_tickets = findViewById(R.id.btn_tickets);
 	    btn_tickets.setTextColor(0xFF999999);
 
-	    Detail = (WebView) findViewById(R.id.Detail);
+	    Detail = findViewById(R.id.Detail);
 
 	    // An empty ticketimage means no code has been accepted yet, so the WebView stays blank.
 	    // The cached PNG is preferred; if it is missing, the stored image URL is used.
@@ -162,7 +162,7 @@ public class tickets extends AppCompatActivity {
 				} 
 			}); 
 	    	AlertDialog dialog = builder.show();        		
-	    	TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
+	    	TextView messageText = dialog.findViewById(android.R.id.message);
 	    	// The message view exists only after show(), so it is centred afterwards.
 	    	messageText.setGravity(Gravity.CENTER);		
 		} else {
@@ -272,7 +272,7 @@ public class tickets extends AppCompatActivity {
 					} 
 				}); 
 		    	AlertDialog dialog = builder.show();        		
-		    	TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
+		    	TextView messageText = dialog.findViewById(android.R.id.message);
 		    	messageText.setGravity(Gravity.CENTER);
 			}		    		
 		}

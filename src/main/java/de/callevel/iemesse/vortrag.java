@@ -58,7 +58,7 @@ public class vortrag extends AppCompatActivity {
 
 		setContentView(R.layout.vortrag_activity);
 
-		search_view = (SearchView) findViewById(R.id.search_view);
+		search_view = findViewById(R.id.search_view);
 		search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
@@ -78,7 +78,7 @@ public class vortrag extends AppCompatActivity {
 			}
 		});
 
-		TextView btn_titel = (TextView) findViewById(R.id.btn_titel);
+		TextView btn_titel = findViewById(R.id.btn_titel);
 		// Grey (#999999) marks the active sort tab. Black marks the inactive ones.
 		btn_titel.setTextColor(Color.parseColor("#999999"));
 
@@ -146,7 +146,7 @@ public class vortrag extends AppCompatActivity {
 		// The comparator reads str_filter at sort time, so the filter must be set before set_liste
 		// runs.
 		Collections.sort(liste_list, COMPARATOR);
-		listView = (ListView) findViewById(R.id.listview_liste);
+		listView = findViewById(R.id.listview_liste);
 		_liste_listitem = new liste_listitem();
 		listView.setAdapter(_liste_listitem);
 		listView.setOnItemClickListener(_liste_listitem);
@@ -188,7 +188,7 @@ public class vortrag extends AppCompatActivity {
 				break;
 		}
 
-		LinearLayout index_layout = (LinearLayout) findViewById(R.id.listview_index);
+		LinearLayout index_layout = findViewById(R.id.listview_index);
 		// Clears the old index so that repeated calls do not stack buttons.
 		index_layout.removeAllViews();
 		ArrayList<String> indexList = new ArrayList<String>(mapIndex.keySet());
@@ -214,7 +214,7 @@ public class vortrag extends AppCompatActivity {
 	public void btn_favorit_click(View v) {
 		// The tag holds the list position set in bindView.
 		listitem listitem = liste_list.get((Integer) v.getTag());
-		ImageView Button = (ImageView) v.findViewById(R.id.btn_favorit);
+		ImageView Button = v.findViewById(R.id.btn_favorit);
 
 		// Removing ID 7 deletes ",7," from the list, e.g. ",12,,7," becomes ",12,". Adding appends
 		// ",7,".
@@ -262,13 +262,13 @@ public class vortrag extends AppCompatActivity {
 	}
 
 	public void btn_titel_click(View v) {
-		TextView Button = (TextView) findViewById(R.id.btn_titel);
+		TextView Button = findViewById(R.id.btn_titel);
 		Button.setTextColor(Color.parseColor("#999999"));
-		Button = (TextView) findViewById(R.id.btn_zeit);
+		Button = findViewById(R.id.btn_zeit);
 		Button.setTextColor(Color.parseColor("#000000"));
-		Button = (TextView) findViewById(R.id.btn_raum);
+		Button = findViewById(R.id.btn_raum);
 		Button.setTextColor(Color.parseColor("#000000"));
-		Button = (TextView) findViewById(R.id.btn_besuch);
+		Button = findViewById(R.id.btn_besuch);
 		Button.setTextColor(Color.parseColor("#000000"));
 		// Positions change under a new sort, so any expanded row is collapsed.
 		int_detail_vortrag = -1;
@@ -279,13 +279,13 @@ public class vortrag extends AppCompatActivity {
 	}
 
 	public void btn_zeit_click(View v) {
-		TextView Button = (TextView) findViewById(R.id.btn_titel);
+		TextView Button = findViewById(R.id.btn_titel);
 		Button.setTextColor(Color.parseColor("#000000"));
-		Button = (TextView) findViewById(R.id.btn_zeit);
+		Button = findViewById(R.id.btn_zeit);
 		Button.setTextColor(Color.parseColor("#999999"));
-		Button = (TextView) findViewById(R.id.btn_raum);
+		Button = findViewById(R.id.btn_raum);
 		Button.setTextColor(Color.parseColor("#000000"));
-		Button = (TextView) findViewById(R.id.btn_besuch);
+		Button = findViewById(R.id.btn_besuch);
 		Button.setTextColor(Color.parseColor("#000000"));
 		int_detail_vortrag = -1;
 		str_filter = "zeit";
@@ -294,13 +294,13 @@ public class vortrag extends AppCompatActivity {
 	}
 
 	public void btn_raum_click(View v) {
-		TextView Button = (TextView) findViewById(R.id.btn_titel);
+		TextView Button = findViewById(R.id.btn_titel);
 		Button.setTextColor(Color.parseColor("#000000"));
-		Button = (TextView) findViewById(R.id.btn_zeit);
+		Button = findViewById(R.id.btn_zeit);
 		Button.setTextColor(Color.parseColor("#000000"));
-		Button = (TextView) findViewById(R.id.btn_raum);
+		Button = findViewById(R.id.btn_raum);
 		Button.setTextColor(Color.parseColor("#999999"));
-		Button = (TextView) findViewById(R.id.btn_besuch);
+		Button = findViewById(R.id.btn_besuch);
 		Button.setTextColor(Color.parseColor("#000000"));
 		int_detail_vortrag = -1;
 		str_filter = "raum";
@@ -309,13 +309,13 @@ public class vortrag extends AppCompatActivity {
 	}
 
 	public void btn_besuch_click(View v) {
-		TextView Button = (TextView) findViewById(R.id.btn_titel);
+		TextView Button = findViewById(R.id.btn_titel);
 		Button.setTextColor(Color.parseColor("#000000"));
-		Button = (TextView) findViewById(R.id.btn_zeit);
+		Button = findViewById(R.id.btn_zeit);
 		Button.setTextColor(Color.parseColor("#000000"));
-		Button = (TextView) findViewById(R.id.btn_raum);
+		Button = findViewById(R.id.btn_raum);
 		Button.setTextColor(Color.parseColor("#000000"));
-		Button = (TextView) findViewById(R.id.btn_besuch);
+		Button = findViewById(R.id.btn_besuch);
 		Button.setTextColor(Color.parseColor("#999999"));
 		int_detail_vortrag = -1;
 		str_filter = "besuch";
@@ -425,13 +425,13 @@ public class vortrag extends AppCompatActivity {
 				layout.setBackgroundColor(Color.parseColor("#BBBBBB"));
 			}
 
-			TextView Text = (TextView) layout.findViewById(R.id.Titel);
+			TextView Text = layout.findViewById(R.id.Titel);
 			Text.setText(listitem.Titel);
-			Text = (TextView) layout.findViewById(R.id.Tag);
+			Text = layout.findViewById(R.id.Tag);
 			Text.setText(listitem.Tag);
-			Text = (TextView) layout.findViewById(R.id.Zeit);
+			Text = layout.findViewById(R.id.Zeit);
 			Text.setText(listitem.Zeit);
-			Text = (TextView) layout.findViewById(R.id.Raum);
+			Text = layout.findViewById(R.id.Raum);
 			String Value = listitem.Raum;
 			// Room values 1 to 4 are shown as K1 to K4. Any other value is shown unchanged.
 			if (Value.equals("1")) Value = "K1";
@@ -440,7 +440,7 @@ public class vortrag extends AppCompatActivity {
 			if (Value.equals("4")) Value = "K4";
 			Text.setText(Value);
 
-			ImageView Button = (ImageView) layout.findViewById(R.id.btn_favorit);
+			ImageView Button = layout.findViewById(R.id.btn_favorit);
 			Button.setTag(position);
 			if (cursor.getString(cursor.getColumnIndex("favoriten_vortrag")).contains("," + listitem.ID + ",")) {
 				Button.setImageResource(R.drawable.fav_an);
@@ -448,7 +448,7 @@ public class vortrag extends AppCompatActivity {
 				Button.setImageResource(R.drawable.fav_aus);
 			}
 
-			WebView Detail = (WebView) layout.findViewById(R.id.Detail);
+			WebView Detail = layout.findViewById(R.id.Detail);
 			Detail.setVisibility(View.INVISIBLE);
 			// Only the row whose position equals int_detail_vortrag shows its detail. Every other
 			// row keeps it invisible.
